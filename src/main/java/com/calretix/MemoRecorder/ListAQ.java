@@ -481,10 +481,10 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
     public void setSelectColor(int clickPosition) {
         
         for(int k=0; k<adapter.getCount(); k++) { 
-            adapter.color[k] = false; 
+            adapter.highlighted[k] = false; 
         }
         // Exactly one row is highlighted. clickPosition must be below adapter.getCount().
-        adapter.color[clickPosition] = true; 
+        adapter.highlighted[clickPosition] = true; 
         adapter.setNotifyOnChange(true); adapter.notifyDataSetChanged();  
     }
     

@@ -368,7 +368,7 @@ public class MainActivity extends Activity {
     @Override
     public void onResume() {
          super.onResume();
-        super.onResume();
+        AdAdmob.adResume(adView);
     }
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -1,0 +1,5 @@
+// Stand-in for the User Messaging Platform (consent) SDK, which is not served here.
+package com.google.android.ump;
+
+public class FormError {
+}
