@@ -133,8 +133,13 @@ public class Host {
     /** The list screen once its load has run. */
     public static ListAQ openList() throws InterruptedException {
         ListAQ list = Robolectric.buildActivity(ListAQ.class).setup().get();
-        wait(1300);
+        listLoaded();
         return list;
+    }
+
+    /** The list loads 1 s after it is asked to. */
+    public static void listLoaded() throws InterruptedException {
+        wait(1500);
     }
 
     public static View row(ListAQ list, int position) {

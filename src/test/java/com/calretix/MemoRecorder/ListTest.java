@@ -47,7 +47,7 @@ public class ListTest {
     public void bothPagesListTheirEntriesWithTitlesNotesAndDates() throws Exception {
         ActivityController<ListAQ> controller = Robolectric.buildActivity(ListAQ.class).setup();
         assertTrue("loading", CDialog.loading.isShowing());
-        Host.wait(1300);
+        Host.listLoaded();
         assertNull(CDialog.loading);
         ListAQ list = controller.get();
         assertNotNull("banner", Host.find(list.getWindow().getDecorView(), AdView.class));
@@ -58,7 +58,7 @@ public class ListTest {
         assertTrue(detail, detail.startsWith(date) && detail.endsWith("   mom"));
 
         list.imageViewP.performClick();
-        Host.wait(1300);
+        Host.listLoaded();
         assertEquals(List.of("Idea"), titles(list));
         assertEquals(View.VISIBLE, list.imageViewOpen.getVisibility());
         assertEquals(View.GONE, list.imageViewClose.getVisibility());
@@ -116,18 +116,18 @@ public class ListTest {
         ListAQ list = Host.openList();
         Host.row(list, 0).findViewById(R.id.cName).performClick();
         list.imageViewClose.performClick();
-        Host.wait(1300);
+        Host.listLoaded();
         assertEquals(List.of("20261202_100000.m4a", "Groceries"), titles(list));
 
         list.imageViewP.performClick();
-        Host.wait(1300);
+        Host.listLoaded();
         assertEquals(List.of("Idea", "Call"), titles(list));
         list.checkBoxAll.performClick();
         list.imageViewOpen.performClick();
-        Host.wait(1300);
+        Host.listLoaded();
         assertEquals(List.of(), titles(list));
         list.imageViewM.performClick();
-        Host.wait(1300);
+        Host.listLoaded();
         assertEquals(4, titles(list).size());
     }
 
@@ -140,7 +140,7 @@ public class ListTest {
         assertEquals(list.getString(R.string.s11), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Host.wait(1300);
+        Host.listLoaded();
         assertEquals(List.of("Call", "Groceries"), titles(list));
         assertEquals(3, list.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
     }
@@ -163,7 +163,7 @@ public class ListTest {
     @Test
     public void savedEntryAndPositionComeBackOnTheNextLoad() throws Exception {
         ActivityController<ListAQ> controller = Robolectric.buildActivity(ListAQ.class).setup();
-        Host.wait(1300);
+        Host.listLoaded();
         ListAQ list = controller.get();
         Host.row(list, 1).findViewById(R.id.ivIcon).performClick();
         idle();

@@ -104,7 +104,8 @@ public class MainScreenTest {
         main.imageViewList.performClick();
         assertArrayEquals(new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO },
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
-        Host.answer(main, PERMISSION_DENIED);
+        main.onRequestPermissionsResult(1, shadowOf(main).getLastRequestedPermission().requestedPermissions,
+                new int[] { PERMISSION_GRANTED, PERMISSION_DENIED });
         assertNull(Host.nextStarted());
         assertRefusalShown();
 

@@ -52,7 +52,7 @@ public class MemoTest {
         memo.editTextMemo.setText("milk, bread");
         memo.imageButtonSave.performClick();
         assertTrue(memo.isFinishing());
-        Host.wait(1300);
+        Host.listLoaded();
         assertEquals("Market", list.adapter.getItem(1));
         assertTrue(MP3Service.getDetail(1).toString().endsWith("milk, bread"));
     }
@@ -63,7 +63,7 @@ public class MemoTest {
         assertEquals("", memo.editTextTitle.getText().toString());
         memo.editTextTitle.setText("Plan");
         memo.imageButtonSave.performClick();
-        Host.wait(1300);
+        Host.listLoaded();
         assertEquals("Plan", list.adapter.getItem(0));
     }
 
@@ -75,7 +75,7 @@ public class MemoTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(memo.isFinishing());
-        Host.wait(1300);
+        Host.listLoaded();
         assertEquals(1, list.adapter.getCount());
         assertEquals("Groceries", list.adapter.getItem(0));
     }

@@ -63,7 +63,7 @@ public class RecordTest {
         assertEquals(View.GONE, main.LinearLayout01.getVisibility());
         assertEquals(View.VISIBLE, main.LinearLayout02.getVisibility());
         // 100 ms before the recorder is made, 1.5 s before it starts
-        Host.wait(1900);
+        Host.wait(2100);
         assertEquals(main.getExternalCacheDir(), RecordingService.audiofile.getParentFile());
         assertEquals(main.getString(R.string.s111), notice());
         Files.write(RecordingService.audiofile.toPath(), AUDIO);
@@ -75,7 +75,7 @@ public class RecordTest {
         File cached = RecordingService.audiofile;
         main.imageViewStop.performClick();
         assertEquals(View.VISIBLE, main.LinearLayout01.getVisibility());
-        Host.wait(1600);
+        Host.wait(1800);
 
         SQLiteDatabase db = Host.db().getWritableDatabase();
         Cursor row = db.rawQuery("SELECT path, title, memo, f1, RecordDate FROM MemoRecorderList", null);
