@@ -4,21 +4,17 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** An empty banner view; loadAd and the lifecycle calls do nothing. */
+/** An empty banner view; its settings, loadAd and the lifecycle calls do nothing. */
 public class AdView extends FrameLayout {
-    private String adUnitId;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {
