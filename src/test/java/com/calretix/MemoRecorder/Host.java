@@ -67,6 +67,11 @@ public class Host {
     /** Lets the app's timers run for ms of real time, then runs what they posted. */
     public static void wait(int ms) throws InterruptedException {
         Thread.sleep(ms);
+        idle();
+    }
+
+    /** Runs what is posted to the main looper now. */
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -75,15 +80,17 @@ public class Host {
     }
 
     public static String config(String key) {
-        SQLiteDatabase db = db().getWritableDatabase();
-        String data = db().getKeyData(db, key);
+        MyDBHelper helper = db();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String data = helper.getKeyData(db, key);
         db.close();
         return data;
     }
 
     public static void putConfig(String key, String data) {
-        SQLiteDatabase db = db().getWritableDatabase();
-        db().putKeyData(db, key, data);
+        MyDBHelper helper = db();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.putKeyData(db, key, data);
         db.close();
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,7 +67,7 @@ public class ListTest {
     public void playPauseNextPreviousSeekAndRowIcon() throws Exception {
         ListAQ list = Host.openList();
         list.imageViewPlay.performClick();
-        idle();
+        Host.idle();
         assertTrue(MP3Service.nowMP3.isPlaying());
         assertEquals("Call", ListAQ.textViewTitle.getText().toString());
         assertEquals("03:00", ListAQ.textViewTime2.getText().toString());
@@ -76,35 +75,35 @@ public class ListTest {
         assertFalse(MP3Service.nowMP3.isPlaying());
 
         list.imageViewTobe.performClick();
-        idle();
+        Host.idle();
         assertEquals(1, MP3Service.listSeq);
         assertTrue(MP3Service.nowMP3.isPlaying());
         list.imageViewTobe.performClick();
         list.imageViewTobe.performClick();
-        idle();
+        Host.idle();
         assertEquals("next wraps to the first", 0, MP3Service.listSeq);
         list.imageViewAsis.performClick();
-        idle();
+        Host.idle();
         assertEquals("previous wraps to the last", 2, MP3Service.listSeq);
 
         list.imageViewF60.performClick();
-        idle();
+        Host.idle();
         assertEquals(60000, MP3Service.getPos());
         list.seekBar1.setProgress(120000);
         assertEquals("02:00", ListAQ.textViewTime1.getText().toString());
         shadowOf(list.seekBar1).getOnSeekBarChangeListener().onStopTrackingTouch(list.seekBar1);
-        idle();
+        Host.idle();
         assertEquals(120000, MP3Service.getPos());
         list.imageViewB60.performClick();
-        idle();
+        Host.idle();
         assertEquals(60000, MP3Service.getPos());
         list.imageViewAsis.performClick();
-        idle();
+        Host.idle();
         assertEquals("past 10 s previous restarts the entry", 2, MP3Service.listSeq);
         assertEquals(0, MP3Service.getPos());
 
         Host.row(list, 1).findViewById(R.id.ivIcon).performClick();
-        idle();
+        Host.idle();
         assertEquals(1, MP3Service.listSeq);
         assertTrue(MP3Service.nowMP3.isPlaying());
         assertEquals(Color.rgb(111, 130, 240), ((TextView) Host.row(list, 1).findViewById(R.id.tvName)).getCurrentTextColor());
@@ -139,7 +138,7 @@ public class ListTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(list.getString(R.string.s11), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Host.idle();
         Host.listLoaded();
         assertEquals(List.of("Call", "Groceries"), titles(list));
         assertEquals(3, list.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
@@ -166,9 +165,9 @@ public class ListTest {
         Host.listLoaded();
         ListAQ list = controller.get();
         Host.row(list, 1).findViewById(R.id.ivIcon).performClick();
-        idle();
+        Host.idle();
         list.imageViewF60.performClick();
-        idle();
+        Host.idle();
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         controller.pause().stop().destroy();
         assertEquals("1", Host.config("listSeq"));
@@ -185,9 +184,5 @@ public class ListTest {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < list.adapter.getCount(); i++) titles.add(list.adapter.getItem(i));
         return titles;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

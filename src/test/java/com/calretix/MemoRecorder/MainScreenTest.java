@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupMenu;
@@ -129,7 +128,7 @@ public class MainScreenTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.rate_text), shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         Intent store = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.calretix.MemoRecorder", store.getDataString());
@@ -144,7 +143,7 @@ public class MainScreenTest {
         assertEquals(dialog.getContext().getString(R.string.permission_text), shadowOf(dialog).getMessage().toString());
         Button close = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         close.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertFalse(dialog.isShowing());
     }
 

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -123,7 +122,7 @@ public class RecordTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.ss1), shadowOf(dialog).getMessage().toString());
         dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
     }
 
     private String notice() {
