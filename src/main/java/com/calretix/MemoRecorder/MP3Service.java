@@ -114,7 +114,7 @@ public class MP3Service {
         }
 
         // An offset of 0 with a live player resumes the current entry. isMove forces a reload even
-        // for offset 0, which is how moveMP3(0) restarts the first entry.
+        // for offset 0, which is how moveMP3(0) restarts the first entry and initSetMP3 restores it.
         if( gubun == 0 && (nowMP3 != null && ! isMove) ){
             // 현재 곡 이어서 재생
             if ( ! nowMP3.isPlaying()) {
@@ -328,7 +328,7 @@ public class MP3Service {
         int iMode2 = Integer.parseInt(playTime);
         // ////현재 설정 불러오기 끝
         MP3Service.listSeq = 0;
-        MP3Service.startMP3(iMode1, iMode2, false, true);
+        MP3Service.startMP3(iMode1, iMode2, true, true);
 
         dbR.close();
     }

@@ -164,20 +164,26 @@ public class ListTest {
         ActivityController<ListAQ> controller = Robolectric.buildActivity(ListAQ.class).setup();
         Host.listLoaded();
         ListAQ list = controller.get();
-        Host.row(list, 1).findViewById(R.id.ivIcon).performClick();
+        Host.row(list, 0).findViewById(R.id.ivIcon).performClick();
         Host.idle();
         list.imageViewF60.performClick();
         Host.idle();
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         controller.pause().stop().destroy();
-        assertEquals("1", Host.config("listSeq"));
+        assertEquals("0", Host.config("listSeq"));
         assertEquals("60000", Host.config("CurrentPosition"));
 
-        Host.openList();
-        assertEquals(1, MP3Service.listSeq);
+        list = Host.openList();
+        assertEquals(0, MP3Service.listSeq);
         assertFalse(MP3Service.nowMP3.isPlaying());
         assertEquals(60000, MP3Service.getPos());
-        assertEquals("20261202_100000.m4a", ListAQ.textViewTitle.getText().toString());
+        assertEquals("Call", ListAQ.textViewTitle.getText().toString());
+        assertEquals(MP3Service.arrListRecordeDate.get(0), ListAQ.textViewArt.getText().toString());
+        assertEquals("03:00", ListAQ.textViewTime2.getText().toString());
+        assertTrue(list.adapter.highlighted[0]);
+        list.imageViewPlay.performClick();
+        assertTrue(MP3Service.nowMP3.isPlaying());
+        assertEquals(60000, MP3Service.getPos());
     }
 
     private static List<String> titles(ListAQ list) {
