@@ -133,7 +133,8 @@ public class Common {
 		ImageView imgview = act.findViewById(imageId);
 	    imgview.setImageDrawable(ContextCompat.getDrawable(act, oImage));		
 	    // The timer runs on a background thread, so it hands the swap to uiHandler, which runs on
-	    // the main looper.
+	    // the main looper. Its one task cancels it, which ends the thread.
+	    Timer timer = new Timer();
 	    TimerTask timerTask = new TimerTask(){	    	    
 	        @Override
 	        public void run() {
@@ -147,9 +148,9 @@ public class Common {
 	            }catch(Exception e){
 	                e.printStackTrace();
 	            }
+	            timer.cancel();
 	        }	    
 	   };
-	   Timer timer = new Timer();
 	   timer.schedule(timerTask, 300); 
 	}
 	

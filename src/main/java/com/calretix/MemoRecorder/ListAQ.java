@@ -437,16 +437,17 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
         // alCheck is replaced on every reload, so selected positions from the previous list never
         // carry over. Keys and values are both the row position as a string.
         CDialog.showLoading(this); alCheck = new HashMap<String,String>();        
+        Timer timer = new Timer();
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
                 try { handler0.sendMessage( handler0.obtainMessage() ); } 
                 catch (Exception e) { e.printStackTrace();  }
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
-        // The reload runs one second later, through handler0. The loading dialog stays up until
-        // handler0 hides it.
+        // The reload runs one second later, through handler0, and the timer then ends. The
+        // loading dialog stays up until handler0 hides it.
         timer.schedule(tt, 1000); 
     }
     

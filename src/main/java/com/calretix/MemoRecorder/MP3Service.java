@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Playback state kept in static fields. The lists are parallel and indexed by listSeq, and each
- * entry owns its own MediaPlayer. arrListTitle can be shorter than the others (see addArrayList).
+ * entry owns its own MediaPlayer. A new load releases the last load's players, except nowMP3, which
+ * is released when another entry replaces it.
  */
 public class MP3Service {
 
@@ -128,8 +129,10 @@ public class MP3Service {
             ////기존 플레이 종료 및 자원 해제
             if (nowMP3 != null) {
                 // reset() returns the outgoing player to the idle state, so setDataSource can be
-                // called on it again when that entry is revisited.
+                // called on it again when that entry is revisited. A player of an earlier load is
+                // released instead.
                 nowMP3.reset();
+                if (!arrListMP3.contains(nowMP3)) nowMP3.release();
             }
             // 목록의 MediaPlayer에 URI 설정
             Uri dataUri = arrListUri.get(listSeq);
@@ -242,6 +245,7 @@ public class MP3Service {
     }
 
     public static void initArray(){
+        if (arrListMP3 != null) for (MediaPlayer mp : arrListMP3) if (mp != nowMP3) mp.release();
         arrListMediaId = new ArrayList<Long>();
         arrListUri = new ArrayList<Uri>();
         arrListTitle = new ArrayList<String>();
@@ -255,8 +259,7 @@ public class MP3Service {
     }
 
     /**
-     * The title list gets an entry only when atitle or fname is non-empty, preferring atitle.
-     * Every other list always grows by one.
+     * The title list gets atitle, or fname when atitle is empty. Every list grows by one.
      */
     public static void addArrayList( long id, Uri ur, String fpath, String fname, String amemo, String adate, String atitle ){
         arrListMediaId.add( id );
@@ -266,6 +269,8 @@ public class MP3Service {
             arrListTitle.add(atitle);
         }else if( ! fname.equals("") ){
             arrListTitle.add(fname);
+        }else{
+            arrListTitle.add("");
         }
         arrListMemo.add(amemo);
 
@@ -316,6 +321,7 @@ public class MP3Service {
         SQLiteDatabase dbR = ListAQ.mDBHelper.getWritableDatabase();
         listSeq = ListAQ.mDBHelper.getKeyData(dbR,"listSeq");
         playTime = ListAQ.mDBHelper.getKeyData(dbR,"CurrentPosition");
+        dbR.close();
 
         if(listSeq ==null || listSeq.equals("") ){
             return;
@@ -329,8 +335,6 @@ public class MP3Service {
         // ////현재 설정 불러오기 끝
         MP3Service.listSeq = 0;
         MP3Service.startMP3(iMode1, iMode2, true, true);
-
-        dbR.close();
     }
 
     public static String getFullPath(int seq) {

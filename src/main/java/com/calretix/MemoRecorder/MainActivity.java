@@ -156,6 +156,7 @@ public class MainActivity extends Activity {
 
     private void act_imageViewStop() {
         flag = 0;
+        runner = null;
         LinearLayout01.setVisibility(View.VISIBLE);
         LinearLayout02.setVisibility(View.GONE);
         FrameLayout01.setVisibility(View.GONE);
@@ -243,7 +244,8 @@ public class MainActivity extends Activity {
             runner.start();
             Log.d("Noise", "start runner()");
         }
-        // flag 1 lets updateTv resize the level bar. Stop and cancel set it back to 0.
+        // flag 1 lets updateTv resize the level bar. Stop and cancel set it back to 0, and Stop or
+        // destroy sets runner to null, which ends the thread.
         flag = 1;
     }
 
@@ -287,7 +289,8 @@ public class MainActivity extends Activity {
 
     /**
      * Only id 3 is configured. Save calls recordStop(false), No calls recordStop(true), and both
-     * clear all notifications and close the screen. Cancel only closes the dialog.
+     * clear all notifications and close the screen. Cancel closes the dialog, and the level bar
+     * goes on.
      */
     protected Dialog createDialog(int id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -313,6 +316,7 @@ public class MainActivity extends Activity {
            builder.setNegativeButton(
                    getResources().getString(R.string.Cancel),
                        (dialog, which) -> {
+                    flag = 1;
                     dialog.cancel();
                 });
         }
@@ -320,12 +324,13 @@ public class MainActivity extends Activity {
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back while the recording panel is shown (LinearLayout01 gone) asks whether to save. The
-        // event is still passed on.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+        // Back while the recording panel is shown (LinearLayout01 gone) asks once, on key down,
+        // whether to save. That event is consumed, so the screen does not close under the dialog.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                 && LinearLayout01.getVisibility() == View.GONE ) {
             Dialog d2 = createDialog(3);
             d2.show();
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
@@ -333,11 +338,12 @@ public class MainActivity extends Activity {
     public void updateTv() {
          if( flag != 0) {
             // Level in dB relative to 1.9, truncated to whole dB by the int math. With an EMA of
-            // 190: 20*log10(100) = 40 dB, 4000/100 = 40, so the width is 200 px.
+            // 190: 20*log10(100) = 40 dB, 4000/100 = 40, so the width is 200 px. Levels below 1.9,
+            // silence included, give width 0.
             int position = (int) ((soundDb(1.9) * 100));
             position = position / 100;
             ViewGroup.LayoutParams params = LinearLayoutP1.getLayoutParams();
-            params.width = position * 5;
+            params.width = Math.max(0, position) * 5;
             LinearLayoutP1.setLayoutParams(params);
         }
     }
@@ -358,6 +364,7 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
          AdAdmob.adDestroy(adView);
+        runner = null;
         super.onDestroy();
     }
     @Override

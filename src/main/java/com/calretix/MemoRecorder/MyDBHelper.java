@@ -25,6 +25,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 "RecordDur INTEGER(12)," +
                 "RecordDate INTEGER(15), " +
                 "importYN varchar(1)," +
+                "mediaId INTEGER," +
                 "f1 varchar(300)," +
                 "f2 varchar(300)," +
                 "f3 varchar(300)," +

@@ -101,6 +101,9 @@ public class RecordingService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // An unprepared recorder is not kept, so Stop saves nothing and the next start is clean
+            recorder.release();
+            recorder = null;
         }
 
     }
@@ -111,7 +114,7 @@ public class RecordingService {
 
     /**
      * Does nothing when no recorder exists. It blocks the caller for 1.3 s before stopping. If
-     * stop throws, release is skipped and the recorder field stays set.
+     * stop throws, the recorder is still released.
      */
     public static void recordStop(boolean bCancel) {
 
@@ -127,6 +130,8 @@ public class RecordingService {
             recorder = null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
         // Cancel deletes the cached file; no row is written and no notification is shown.
         if (bCancel) {
@@ -134,8 +139,8 @@ public class RecordingService {
             return;
         }
         Uri fileUri = null;
-        // From API 29 a MediaStore entry is inserted and the cached bytes are copied into it. Copy
-        // errors are only logged, and the database row is still written.
+        // From API 29 a MediaStore entry is inserted and the cached bytes are copied into it. If
+        // that fails, the entry is removed, the cached file kept and no row is written.
         if (Build.VERSION.SDK_INT >= 29) {
             ContentResolver contentResolver = MainActivity.mThis.getContentResolver();
             ContentValues contentValues = new ContentValues();
@@ -156,6 +161,8 @@ public class RecordingService {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (fileUri != null) contentResolver.delete(fileUri, null, null);
+                return;
             }
         } else {
             // Below API 29 the cached file is moved into the public folder by rewriting its path.

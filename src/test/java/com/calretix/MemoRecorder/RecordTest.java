@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -39,12 +40,41 @@ import java.nio.file.Files;
 public class RecordTest {
     static final byte[] AUDIO = { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ' };
 
-    /** The microphone hears a steady level; the recorder writes no file of its own. */
+    /**
+     * The microphone hears a steady level; the recorder writes no file of its own. While failing
+     * names prepare or start, that step fails as with a busy microphone, and stop fails unless
+     * recording, as a device's recorder does.
+     */
     @Implements(MediaRecorder.class)
     public static class ShadowMicrophone extends ShadowMediaRecorder {
+        static String failing = "";
+
         @Implementation
         protected int getMaxAmplitude() {
             return 190;
+        }
+
+        @Implementation
+        protected void prepare() {
+            if (failing.equals("prepare")) ShadowMicrophone.<RuntimeException>fail(new IOException("busy"));
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (failing.equals("start")) throw new IllegalStateException("busy");
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (getState() != STATE_RECORDING) throw new IllegalStateException();
+            super.stop();
+        }
+
+        @SuppressWarnings("unchecked")
+        static <E extends Throwable> void fail(Throwable e) throws E {
+            throw (E) e;
         }
     }
 
@@ -53,16 +83,14 @@ public class RecordTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
+        ShadowMicrophone.failing = "";
         main = Host.mainScreen();
         Host.answer(main, PERMISSION_GRANTED);
         main.editTextTitle.setText("Groceries");
         main.editTextMemo.setText("milk, 'eggs'");
-        main.imageViewRecord.performClick();
-        Host.answer(main, PERMISSION_GRANTED);
+        record();
         assertEquals(View.GONE, main.LinearLayout01.getVisibility());
         assertEquals(View.VISIBLE, main.LinearLayout02.getVisibility());
-        // 100 ms before the recorder is made, 1.5 s before it starts
-        Host.wait(2100);
         assertEquals(main.getExternalCacheDir(), RecordingService.audiofile.getParentFile());
         assertEquals(main.getString(R.string.s111), notice());
         Files.write(RecordingService.audiofile.toPath(), AUDIO);
@@ -72,9 +100,11 @@ public class RecordTest {
     public void recordThenStopSavesTheMemoInFolderA() throws Exception {
         assertTrue("level bar", main.LinearLayoutP1.getLayoutParams().width > 0);
         File cached = RecordingService.audiofile;
+        Thread levelUpdates = main.runner;
         main.imageViewStop.performClick();
         assertEquals(View.VISIBLE, main.LinearLayout01.getVisibility());
         Host.wait(1800);
+        assertFalse(levelUpdates.isAlive());
 
         SQLiteDatabase db = Host.db().getWritableDatabase();
         Cursor row = db.rawQuery("SELECT path, title, memo, f1, RecordDate FROM MemoRecorderList", null);
@@ -116,6 +146,31 @@ public class RecordTest {
         db.close();
         assertEquals(0, main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aFailedMicrophoneSavesNothingAndTheNextRecordingStarts() throws Exception {
+        for (String step : new String[] { "prepare", "start" }) {
+            ShadowMicrophone.failing = step;
+            record();
+            main.imageViewStop.performClick();
+            Host.wait(1800);
+            SQLiteDatabase db = Host.db().getWritableDatabase();
+            assertEquals(step, 0, db.rawQuery("SELECT * FROM MemoRecorderList", null).getCount());
+            db.close();
+            assertEquals(step, 0, main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+
+            ShadowMicrophone.failing = "";
+            record();
+            assertEquals(step, ShadowMediaRecorder.STATE_RECORDING, shadowOf(RecordingService.recorder).getState());
+        }
+    }
+
+    /** Taps Record and waits 100 ms before the recorder is made, 1.5 s before it starts. */
+    private void record() throws InterruptedException {
+        main.imageViewRecord.performClick();
+        Host.answer(main, PERMISSION_GRANTED);
+        Host.wait(2100);
     }
 
     private void click(int button) {
