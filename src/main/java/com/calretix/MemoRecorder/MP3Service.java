@@ -267,10 +267,8 @@ public class MP3Service {
         arrListFullPath.add(fpath);
         if( ! atitle.equals("") ){
             arrListTitle.add(atitle);
-        }else if( ! fname.equals("") ){
-            arrListTitle.add(fname);
         }else{
-            arrListTitle.add("");
+            arrListTitle.add(fname);
         }
         arrListMemo.add(amemo);
 

@@ -141,10 +141,7 @@ public class RecordTest {
         main.imageButtonCancel.performClick();
         click(AlertDialog.BUTTON_NEUTRAL);
         assertFalse(RecordingService.audiofile.exists());
-        SQLiteDatabase db = Host.db().getWritableDatabase();
-        assertEquals(0, db.rawQuery("SELECT * FROM MemoRecorderList", null).getCount());
-        db.close();
-        assertEquals(0, main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+        assertNothingSaved("discarded");
         assertTrue(main.isFinishing());
     }
 
@@ -155,15 +152,20 @@ public class RecordTest {
             record();
             main.imageViewStop.performClick();
             Host.wait(1800);
-            SQLiteDatabase db = Host.db().getWritableDatabase();
-            assertEquals(step, 0, db.rawQuery("SELECT * FROM MemoRecorderList", null).getCount());
-            db.close();
-            assertEquals(step, 0, main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+            assertNothingSaved(step);
 
             ShadowMicrophone.failing = "";
             record();
             assertEquals(step, ShadowMediaRecorder.STATE_RECORDING, shadowOf(RecordingService.recorder).getState());
         }
+    }
+
+    /** No MemoRecorderList row and no MediaStore entry. */
+    private void assertNothingSaved(String message) {
+        SQLiteDatabase db = Host.db().getWritableDatabase();
+        assertEquals(message, 0, db.rawQuery("SELECT * FROM MemoRecorderList", null).getCount());
+        db.close();
+        assertEquals(message, 0, main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
     }
 
     /** Taps Record and waits 100 ms before the recorder is made, 1.5 s before it starts. */
