@@ -22,8 +22,8 @@ public class Alert0 extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alert0);
-        textViewAlert = (TextView) findViewById(R.id.textViewAlert);
-        buttonAlert = (Button) findViewById(R.id.buttonAlert);
+        textViewAlert = findViewById(R.id.textViewAlert);
+        buttonAlert = findViewById(R.id.buttonAlert);
 
         if ("C".equals(getIntent().getStringExtra("ParamID"))) {
             String version = "";

@@ -108,46 +108,46 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
             sdcardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else { sdcardDir = "unmounted"; }        
       
-        textViewArt = (TextView) findViewById(R.id.textViewArt);  
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle); 
-        textViewTime1 = (TextView) findViewById(R.id.textViewTime1); 
-        textViewTime2 = (TextView) findViewById(R.id.textViewTime2); 
+        textViewArt = findViewById(R.id.textViewArt);  
+        textViewTitle = findViewById(R.id.textViewTitle); 
+        textViewTime1 = findViewById(R.id.textViewTime1); 
+        textViewTime2 = findViewById(R.id.textViewTime2); 
         
-        imageViewP = (ImageView) findViewById(R.id.imageViewP); 
+        imageViewP = findViewById(R.id.imageViewP); 
         imageViewP.setOnClickListener(v -> act_imageViewP());
-        imageViewM =(ImageView) findViewById(R.id.imageViewM); 
+        imageViewM =findViewById(R.id.imageViewM); 
         imageViewM.setOnClickListener(v -> act_imageViewM());
-        imageViewMM =(ImageView) findViewById(R.id.imageViewMM); 
+        imageViewMM =findViewById(R.id.imageViewMM); 
         imageViewMM.setOnClickListener(v -> act_imageViewMM());
-        imageViewPlay =(ImageView) findViewById(R.id.imageViewPlay); 
+        imageViewPlay =findViewById(R.id.imageViewPlay); 
         imageViewPlay.setOnClickListener(v -> act_imageViewPlay());
-        imageViewTobe = (ImageView) findViewById(R.id.imageViewTobe); 
+        imageViewTobe = findViewById(R.id.imageViewTobe); 
         imageViewTobe.setOnClickListener(v -> act_imageViewTobe());
-        imageViewAsis = (ImageView) findViewById(R.id.imageViewAsis); 
+        imageViewAsis = findViewById(R.id.imageViewAsis); 
         imageViewAsis.setOnClickListener(v -> act_imageViewAsis());
-        imageViewApps = (ImageView) findViewById(R.id.imageViewApps); 
+        imageViewApps = findViewById(R.id.imageViewApps); 
         imageViewApps.setOnClickListener(v -> act_imageViewApps());    
         
-        checkBoxAll = (CheckBox) findViewById(R.id.checkBoxAll);
+        checkBoxAll = findViewById(R.id.checkBoxAll);
         checkBoxAll.setOnClickListener(v -> act_checkBoxAll());
         
-        imageViewOpen = (ImageView) findViewById(R.id.imageViewOpen); 
+        imageViewOpen = findViewById(R.id.imageViewOpen); 
         imageViewOpen.setOnClickListener(v -> act_imageViewOpen());
         imageViewOpen.setVisibility(View.GONE); 
         
-        imageViewClose = (ImageView) findViewById(R.id.imageViewClose); 
+        imageViewClose = findViewById(R.id.imageViewClose); 
         imageViewClose.setOnClickListener(v -> act_imageViewClose());
-        imageViewDel = (ImageView) findViewById(R.id.imageViewDel); 
+        imageViewDel = findViewById(R.id.imageViewDel); 
         imageViewDel.setOnClickListener(v -> act_imageViewDel());
-        imageViewB60 = (ImageView) findViewById(R.id.imageViewB60); 
+        imageViewB60 = findViewById(R.id.imageViewB60); 
         imageViewB60.setOnClickListener(v -> act_imageViewB60());
         
-        imageViewF60 = (ImageView) findViewById(R.id.imageViewF60); 
+        imageViewF60 = findViewById(R.id.imageViewF60); 
         imageViewF60.setOnClickListener(v -> act_imageViewF60());
         
         ViewTemp = findViewById(R.id.ViewTemp);
         
-        seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
+        seekBar1 = findViewById(R.id.seekBar1);
         // The seek position uses the same millisecond scale as MP3Service.getPos.
         seekBar1.setMax(100000);
         seekBar1.setOnSeekBarChangeListener(
@@ -175,7 +175,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
                 } });
         
         
-        listView1 = (ListView) findViewById(R.id.launcherList); 
+        listView1 = findViewById(R.id.launcherList); 
         getMp3Media();
     }
 
@@ -262,7 +262,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
             
             List<String> arrListTitle = MP3Service.getArrListTitle(); 
         	
-            listView1 = (ListView) findViewById(R.id.launcherList);
+            listView1 = findViewById(R.id.launcherList);
             adapter = new ListAAdapter( mThis, R.layout.listitem, arrListTitle );
             listView1.setAdapter( adapter );  
             

@@ -171,7 +171,7 @@ public class MP3Service {
         }
 
         // 플레이곡 범위값 변경을 위한 작업
-        nowMP3.setOnPreparedListener((MediaPlayer.OnPreparedListener) arg1 -> {
+        nowMP3.setOnPreparedListener(mp -> {
                 if(ListAQ.mThis != null) {
                     ListAQ.textViewArt.setText(arrListRecordeDate.get(listSeq));
                 }

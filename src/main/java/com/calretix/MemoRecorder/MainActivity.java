@@ -95,31 +95,31 @@ public class MainActivity extends Activity {
             finish();
         } else {
 
-            LinearLayout01 = (LinearLayout)findViewById(R.id.LinearLayout01);
-            LinearLayout02 = (LinearLayout)findViewById(R.id.LinearLayout02);
-            LinearLayoutP1 = (LinearLayout)findViewById(R.id.LinearLayoutP1);
-            LinearLayoutP2 = (LinearLayout)findViewById(R.id.LinearLayoutP2);
+            LinearLayout01 = findViewById(R.id.LinearLayout01);
+            LinearLayout02 = findViewById(R.id.LinearLayout02);
+            LinearLayoutP1 = findViewById(R.id.LinearLayoutP1);
+            LinearLayoutP2 = findViewById(R.id.LinearLayoutP2);
 
-            FrameLayout01 = (FrameLayout)findViewById(R.id.FrameLayout01);
+            FrameLayout01 = findViewById(R.id.FrameLayout01);
             FrameLayout01.setVisibility(View.GONE);
 
-            imageViewList = (ImageView)findViewById(R.id.imageViewList);
+            imageViewList = findViewById(R.id.imageViewList);
             imageViewList.setOnClickListener(view -> act_imageViewList());
 
-            imageViewRecord = (ImageView)findViewById(R.id.imageViewRecord);
+            imageViewRecord = findViewById(R.id.imageViewRecord);
             imageViewRecord.setOnClickListener(view -> act_imageViewRecord());
 
-            imageButtonCancel = (ImageView)findViewById(R.id.imageButtonCancel);
+            imageButtonCancel = findViewById(R.id.imageButtonCancel);
             imageButtonCancel.setOnClickListener(view -> act_imageButtonCancel());
 
-            imageViewStop = (ImageView)findViewById(R.id.imageViewStop);
+            imageViewStop = findViewById(R.id.imageViewStop);
             imageViewStop.setOnClickListener(view -> act_imageViewStop());
 
-            imageViewMenu = (ImageView)findViewById(R.id.imageViewMenu);
+            imageViewMenu = findViewById(R.id.imageViewMenu);
             imageViewMenu.setOnClickListener(view -> act_imageViewMenu());
 
-            editTextMemo = (EditText)findViewById(R.id.editTextMemo);
-            editTextTitle = (EditText)findViewById(R.id.editTextTitle);
+            editTextMemo = findViewById(R.id.editTextMemo);
+            editTextTitle = findViewById(R.id.editTextTitle);
 
             LinearLayout02.setVisibility(View.GONE);
 

@@ -42,17 +42,17 @@ public class Memo extends Activity {
         // dbNm and dbVer are static, so reading them through the still-null field is allowed. Each
         // create replaces the shared helper.
         mDBHelper = new MyDBHelper(mThis, mDBHelper.dbNm, null, mDBHelper.dbVer);
-        editTextTitle = (EditText) findViewById(R.id.editTextTitle);
-        editTextMemo = (EditText) findViewById(R.id.editTextMemo);
-        TextViewFNm = (TextView) findViewById(R.id.TextViewFNm);
-        TextViewDate = (TextView) findViewById(R.id.TextViewRecordDate);
-        imageButtonCancel = (ImageButton) findViewById(R.id.imageButtonCancel);
+        editTextTitle = findViewById(R.id.editTextTitle);
+        editTextMemo = findViewById(R.id.editTextMemo);
+        TextViewFNm = findViewById(R.id.TextViewFNm);
+        TextViewDate = findViewById(R.id.TextViewRecordDate);
+        imageButtonCancel = findViewById(R.id.imageButtonCancel);
         imageButtonCancel.setOnClickListener(view -> act_imageButtonCancel());
-        imageButtonSave = (ImageButton) findViewById(R.id.imageButtonSave);
+        imageButtonSave = findViewById(R.id.imageButtonSave);
         imageButtonSave.setOnClickListener(view -> act_imageButtonSave());
-        imageButtonDel = (ImageButton) findViewById(R.id.imageButtonDel);
+        imageButtonDel = findViewById(R.id.imageButtonDel);
         imageButtonDel.setOnClickListener(view -> act_imageButtonDel());
-        imageButtonShare = (ImageButton) findViewById(R.id.imageButtonShare);
+        imageButtonShare = findViewById(R.id.imageButtonShare);
         imageButtonShare.setOnClickListener(view -> act_imageButtonShare());
 
         Intent intent = getIntent();
