@@ -14,11 +14,11 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
 /**
- * Consent first, then banners. privacy_menu_visiable tells the main menu whether the privacy
+ * Consent first, then banners. privacy_menu_visible tells the main menu whether the privacy
  * options form applies. Every AdView argument may be null.
  */
 public class AdAdmob {
-    public static boolean privacy_menu_visiable = false;
+    public static boolean privacy_menu_visible = false;
     static ConsentInformation consentInformation;
 
     /**
@@ -30,7 +30,7 @@ public class AdAdmob {
         consentInformation = UserMessagingPlatform.getConsentInformation(act);
         consentInformation.requestConsentInfoUpdate(act, params,
                 () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(act, formError -> {
-                    privacy_menu_visiable = consentInformation.getPrivacyOptionsRequirementStatus()
+                    privacy_menu_visible = consentInformation.getPrivacyOptionsRequirementStatus()
                             == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
                     if (consentInformation.canRequestAds()) act.afterLoadBanner();
                 }),

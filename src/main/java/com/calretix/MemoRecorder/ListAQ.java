@@ -67,7 +67,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
     static HashMap<String,String> alCheck; 
     static ListAQ mThis; 
     
-    static final int DATE_DIALOG_ID_APPS = 99;
+    static final int DIALOG_ID_APPS = 99;
     private AdView adView; private String banner_id = "ca-app-pub-0000000000000000/0000000000";
     private boolean mBound = false; 
    
@@ -183,7 +183,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
      * This is bound to the main looper because getMp3Media fires it from a Timer thread, and the
      * list views may only be touched on the main thread.
      */
-    final Handler handler0 = new Handler(Looper.getMainLooper()) { 
+    final Handler loadHandler = new Handler(Looper.getMainLooper()) { 
         public void handleMessage(Message msg) {
             
             // The service arrays are rebuilt from scratch, so list positions index into this fresh
@@ -204,19 +204,19 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
             Cursor cursor = dbLocal.rawQuery("SELECT * FROM MemoRecorderList order by RecordDate desc", null);
             ContentResolver contentResolver = getContentResolver();
             
-            String title_Data = "_data";
+            String pathColumn = "_data";
             // From Android 10 the path is read from RELATIVE_PATH instead of _data. That gives a
             // folder, not a file, so the file name is rebuilt below.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { 
-                title_Data = MediaStore.Audio.Media.RELATIVE_PATH; 
+                pathColumn = MediaStore.Audio.Media.RELATIVE_PATH; 
             }
-        	String[] proj = { MediaStore.Audio.Media._ID, title_Data, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATE_ADDED };
+        	String[] proj = { MediaStore.Audio.Media._ID, pathColumn, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATE_ADDED };
             
         	String subPath = "Notifications/NotesRecorder/A";
         	if (page == 2) { subPath = "Notifications/NotesRecorder/B"; } 
         	// The LIKE pattern matches the subfolder anywhere in the path, so page 1 lists folder
         	// A and page 2 lists folder B.
-        	String where = title_Data + " like  '%" + subPath + "%'";
+        	String where = pathColumn + " like  '%" + subPath + "%'";
             
         	Cursor c = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, where, null, MediaStore.Audio.Media.TITLE + " DESC");
             if (c == null) return;
@@ -227,7 +227,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
                 long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                 String title = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
                 String dateAdded = c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_ADDED));
-                String data = c.getString(c.getColumnIndexOrThrow(title_Data));
+                String data = c.getString(c.getColumnIndexOrThrow(pathColumn));
             	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { 
             		// This rebuilds a path from the folder and title with an .m4a suffix, for
             		// example "Notifications/NotesRecorder/A/" plus "/" plus "memo1.m4a".
@@ -338,7 +338,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
     
     private void act_imageViewApps() {
         
-        createDialog(DATE_DIALOG_ID_APPS).show();
+        createDialog(DIALOG_ID_APPS).show();
     }
 
     private void act_imageViewAsis() {
@@ -441,13 +441,13 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
-                try { handler0.sendMessage( handler0.obtainMessage() ); } 
+                try { loadHandler.sendMessage( loadHandler.obtainMessage() ); } 
                 catch (Exception e) { e.printStackTrace();  }
                 timer.cancel();
             }
         };
-        // The reload runs one second later, through handler0, and the timer then ends. The
-        // loading dialog stays up until handler0 hides it.
+        // The reload runs one second later, through loadHandler, and the timer then ends. The
+        // loading dialog stays up until loadHandler hides it.
         timer.schedule(tt, 1000); 
     }
     
@@ -586,7 +586,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
                 dialog.setNegativeButton("Cancel", (d, i) -> d.cancel());
                 break; 
                 
-            case DATE_DIALOG_ID_APPS: 
+            case DIALOG_ID_APPS: 
                 dialog.setTitle("Notice");
                 dialog.setMessage("Google Play : Developer's Apps");
                 dialog.setPositiveButton("Cancel", (d, i) -> d.cancel());

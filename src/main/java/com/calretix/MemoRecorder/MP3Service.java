@@ -94,15 +94,15 @@ public class MP3Service {
                     }
                 }
             }
-        }catch(IllegalStateException itate ){
-            itate.printStackTrace();
+        }catch(IllegalStateException e ){
+            e.printStackTrace();
         }
     }
 
-    public static void startMP3( int gubun, int seekPos, boolean isMove,  boolean isWait ) {
+    public static void startMP3( int offset, int seekPos, boolean isMove,  boolean isWait ) {
         // The offset is applied before the empty check, so listSeq shifts even when there is
         // nothing to play.
-        listSeq += gubun;
+        listSeq += offset;
         if( arrListUri == null || arrListUri.size() == 0 ){
             return;
         }
@@ -116,7 +116,7 @@ public class MP3Service {
 
         // An offset of 0 with a live player resumes the current entry. isMove forces a reload even
         // for offset 0, which is how moveMP3(0) restarts the first entry and initSetMP3 restores it.
-        if( gubun == 0 && (nowMP3 != null && ! isMove) ){
+        if( offset == 0 && (nowMP3 != null && ! isMove) ){
             // 현재 곡 이어서 재생
             if ( ! nowMP3.isPlaying()) {
                 nowMP3.start();
@@ -314,25 +314,25 @@ public class MP3Service {
             }
         }
 
-        String listSeq = "";
+        String savedSeq = "";
         String playTime = "";
         SQLiteDatabase dbR = ListAQ.mDBHelper.getWritableDatabase();
-        listSeq = ListAQ.mDBHelper.getKeyData(dbR,"listSeq");
+        savedSeq = ListAQ.mDBHelper.getKeyData(dbR,"listSeq");
         playTime = ListAQ.mDBHelper.getKeyData(dbR,"CurrentPosition");
         dbR.close();
 
-        if(listSeq ==null || listSeq.equals("") ){
+        if(savedSeq ==null || savedSeq.equals("") ){
             return;
         }
-        int iMode1 = Integer.parseInt(listSeq);
+        int seq = Integer.parseInt(savedSeq);
 
         if(playTime ==null ||  playTime.equals("") ){
             return;
         }
-        int iMode2 = Integer.parseInt(playTime);
+        int pos = Integer.parseInt(playTime);
         // ////현재 설정 불러오기 끝
         MP3Service.listSeq = 0;
-        MP3Service.startMP3(iMode1, iMode2, true, true);
+        MP3Service.startMP3(seq, pos, true, true);
     }
 
     public static String getFullPath(int seq) {

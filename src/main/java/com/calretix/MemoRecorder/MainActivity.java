@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 
     private static double mEMA = 0.0;
     private static final double EMA_FILTER = 0.6;
-    final Runnable updater = () -> updateTv();
+    final Runnable updater = () -> updateLevelBar();
 
     final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
         getMenuInflater().inflate(R.menu.activity_main, popup.getMenu());
 
         // The privacy item is shown only when AdAdmob says the privacy form applies.
-        popup.getMenu().findItem(R.id.menu_app_privacy).setVisible(AdAdmob.privacy_menu_visiable);
+        popup.getMenu().findItem(R.id.menu_app_privacy).setVisible(AdAdmob.privacy_menu_visible);
         // 각 메뉴 항목 클릭 리스너 설정 및 팝업 메뉴 표시
         popup.setOnMenuItemClickListener( item -> {clickMenu(item);return true;} );
 
@@ -161,11 +161,12 @@ public class MainActivity extends Activity {
         LinearLayout02.setVisibility(View.GONE);
         FrameLayout01.setVisibility(View.GONE);
         // The stop runs on the Timer's background thread 100 ms after the panels switch back. The
-        // UI follow-up goes through handler0 because views may only be touched on the main thread.
+        // UI follow-up goes through afterStopHandler because views may only be touched on the main
+        // thread.
         TimerTask adTask = new TimerTask() {
             public void run() {
                 RecordingService.recordStop(false);
-                handler0.sendMessage(handler0.obtainMessage());
+                afterStopHandler.sendMessage(afterStopHandler.obtainMessage());
             }
         };
         Timer timer = new Timer();timer.schedule(adTask, 100);
@@ -200,7 +201,7 @@ public class MainActivity extends Activity {
      * Bound to the main looper so the text resets and activity start run on the UI thread,
      * whichever thread sends the message.
      */
-    final Handler handler0 = new Handler(Looper.getMainLooper()){
+    final Handler afterStopHandler = new Handler(Looper.getMainLooper()){
         public void handleMessage(Message msg) {
             editTextMemo.setText("Notes");
             editTextTitle.setText("Title");
@@ -244,8 +245,8 @@ public class MainActivity extends Activity {
             runner.start();
             Log.d("Noise", "start runner()");
         }
-        // flag 1 lets updateTv resize the level bar. Stop and cancel set it back to 0, and Stop or
-        // destroy sets runner to null, which ends the thread.
+        // flag 1 lets updateLevelBar resize the level bar. Stop and cancel set it back to 0, and Stop
+        // or destroy sets runner to null, which ends the thread.
         flag = 1;
     }
 
@@ -335,7 +336,7 @@ public class MainActivity extends Activity {
         return super.dispatchKeyEvent(event);
     }
 
-    public void updateTv() {
+    public void updateLevelBar() {
          if( flag != 0) {
             // Level in dB relative to 1.9, truncated to whole dB by the int math. With an EMA of
             // 190: 20*log10(100) = 40 dB, 4000/100 = 40, so the width is 200 px. Levels below 1.9,
@@ -352,7 +353,7 @@ public class MainActivity extends Activity {
         return  20 * Math.log10(getAmplitudeEMA() / ampl);
     }
     public double getAmplitude() {
-             return  RecordingService.getApm();
+             return  RecordingService.getMaxAmplitude();
     }
     public  double getAmplitudeEMA() {
            double amp = getAmplitude();

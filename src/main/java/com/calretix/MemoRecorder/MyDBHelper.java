@@ -80,9 +80,9 @@ public class MyDBHelper extends SQLiteOpenHelper {
         Cursor c1 = null;
         c1 = db.rawQuery("SELECT path FROM MemoRecorderList WHERE path='" + path.replaceAll("'", "''") + "'", null);
         // Imported files live under /B/, the others under /A/
-        String newYN = importYN.equals("Y") ? path.replace("/A/", "/B/") : path.replace("/B/", "/A/");
-        if (c1.getCount() == 0) db.execSQL("insert into MemoRecorderList (path , importYN ) values  ( '" + newYN.replaceAll("'", "''") + "'  , '" + importYN + "' );");
-        else db.execSQL("update MemoRecorderList set  importYN =   '" + importYN.replaceAll("'", "''") + "'  , path =   '" + newYN.replaceAll("'", "''") + "'  where  path='" + path.replaceAll("'", "''") + "'");
+        String newPath = importYN.equals("Y") ? path.replace("/A/", "/B/") : path.replace("/B/", "/A/");
+        if (c1.getCount() == 0) db.execSQL("insert into MemoRecorderList (path , importYN ) values  ( '" + newPath.replaceAll("'", "''") + "'  , '" + importYN + "' );");
+        else db.execSQL("update MemoRecorderList set  importYN =   '" + importYN.replaceAll("'", "''") + "'  , path =   '" + newPath.replaceAll("'", "''") + "'  where  path='" + path.replaceAll("'", "''") + "'");
         c1.close();
     }
 

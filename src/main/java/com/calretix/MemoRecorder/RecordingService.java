@@ -76,9 +76,9 @@ public class RecordingService {
             recorder.release();
             recorder = null;
         }
-        String DateData = todayDateyyyyMMddHHmmssms() + ".m4a";
+        String fileName = todayDateyyyyMMddHHmmss() + ".m4a";
         // Record into the app's external cache first; recordStop moves it to its final place
-        String altPath = MainActivity.mThis.getExternalCacheDir().getAbsolutePath() + "/" + DateData;
+        String altPath = MainActivity.mThis.getExternalCacheDir().getAbsolutePath() + "/" + fileName;
         audiofile = new File(altPath);
 
         recorder = new MediaRecorder();
@@ -245,7 +245,7 @@ public class RecordingService {
      * The date comes from Date and the time from a separate Calendar, with no milliseconds. Fields
      * are zero-padded, so 9:05:07 gives "_090507". The same Date's millis go into RecordDate.
      */
-    public static String todayDateyyyyMMddHHmmssms() {
+    public static String todayDateyyyyMMddHHmmss() {
         SimpleDateFormat sdfNow = new SimpleDateFormat("yyyyMMdd");
 
         Date date = new Date();
@@ -268,7 +268,7 @@ public class RecordingService {
     /**
      * Returns 0 when there is no recorder or it was never started.
      */
-    public static int getApm() {
+    public static int getMaxAmplitude() {
         if (recorder ==null) return  0;
         try {
             return recorder.getMaxAmplitude();

@@ -43,7 +43,7 @@ public class Host {
         MP3Service.nowMP3 = null;
         MP3Service.listSeq = 0;
         RecordingService.recorder = null;
-        AdAdmob.privacy_menu_visiable = false;
+        AdAdmob.privacy_menu_visible = false;
         ConsentInformation.privacyOptionsRequirementStatus = ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED;
     }
 
