@@ -69,7 +69,6 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
     
     static final int DIALOG_ID_APPS = 99;
     private AdView adView; private String banner_id = "ca-app-pub-0000000000000000/0000000000";
-    private boolean mBound = false; 
    
     @Override
     public void onDestroy() {
@@ -170,8 +169,6 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
                     if(sec < 10) sec1 = "0" + sec;
                     String stTime1 = min1 + ":" + sec1; 
                     textViewTime1.setText(stTime1);
-                    
-                    seekBar.getMax();
                 } });
         
         
@@ -343,7 +340,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
 
     private void act_imageViewAsis() {
     	
-    	Common.setClickImg(this, R.id.imageViewAsis, R.drawable.asis, R.drawable.asis2);; 
+    	Common.setClickImg(this, R.id.imageViewAsis, R.drawable.asis, R.drawable.asis2); 
     	if(listView1.getCount() == 0) return; 
         
     	MP3Service.onStartCommand(2);
@@ -351,7 +348,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
 
     private void act_imageViewTobe() {
     	
-    	Common.setClickImg(this, R.id.imageViewTobe, R.drawable.tobe, R.drawable.tobe2);; 
+    	Common.setClickImg(this, R.id.imageViewTobe, R.drawable.tobe, R.drawable.tobe2); 
     	if(listView1.getCount() == 0) return;
     	
     	MP3Service.onStartCommand(3);
@@ -459,7 +456,6 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -535,7 +531,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
                 // The new path is scanned so it gets a fresh MediaStore row, and then the row for
                 // the old path is deleted.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
-                int del = contentResolver.delete(MP3Service.getUri(position1), null, null);
+                contentResolver.delete(MP3Service.getUri(position1), null, null);
             }
         }
     }

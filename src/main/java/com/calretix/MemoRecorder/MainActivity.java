@@ -174,8 +174,7 @@ public class MainActivity extends Activity {
 
     private void act_imageButtonCancel() {
         flag = 0;
-        Dialog d3 = createDialog(3);
-        d3.show();
+        createDialog(3).show();
         flag = 0;
     }
 
@@ -265,8 +264,7 @@ public class MainActivity extends Activity {
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            Dialog d0 = CPermission.createDialog(1,mThis);
-                            d0.show();
+                            CPermission.createDialog(1,mThis).show();
                             return;
                         }
                     }
@@ -278,8 +276,7 @@ public class MainActivity extends Activity {
                         startRecording();
                     }
                 } else {
-                    Dialog d0 = CPermission.createDialog(1,mThis);
-                    d0.show();
+                    CPermission.createDialog(1,mThis).show();
                 }
                 break;
             }case 5: {
@@ -329,8 +326,7 @@ public class MainActivity extends Activity {
         // whether to save. That event is consumed, so the screen does not close under the dialog.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                 && LinearLayout01.getVisibility() == View.GONE ) {
-            Dialog d2 = createDialog(3);
-            d2.show();
+            createDialog(3).show();
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -39,9 +39,8 @@ public class Memo extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memo);
         mThis = this;
-        // dbNm and dbVer are static, so reading them through the still-null field is allowed. Each
-        // create replaces the shared helper.
-        mDBHelper = new MyDBHelper(mThis, mDBHelper.dbNm, null, mDBHelper.dbVer);
+        // Each create replaces the shared helper.
+        mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
         editTextTitle = findViewById(R.id.editTextTitle);
         editTextMemo = findViewById(R.id.editTextMemo);
         TextViewFNm = findViewById(R.id.TextViewFNm);

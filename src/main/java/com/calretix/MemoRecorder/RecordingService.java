@@ -215,7 +215,6 @@ public class RecordingService {
         if (optS == null || !optS.equals("Y")) optS = "N";
 
         NotificationManager notificationManager = (NotificationManager) MainActivity.mThis.getSystemService(Context.NOTIFICATION_SERVICE);
-        CharSequence notifyDetails = strStatus;
         String nm = MainActivity.mThis.getResources().getString(R.string.app_name);
         // The channel id is the app name. Creating a channel that already exists keeps its current
         // settings.
@@ -228,7 +227,7 @@ public class RecordingService {
         builder.setTicker(strStatus);
         builder.setWhen(System.currentTimeMillis());
         builder.setContentTitle(MainActivity.mThis.getResources().getString(R.string.app_name));
-        builder.setContentText(notifyDetails);
+        builder.setContentText(strStatus);
         // Sound and vibration apply only for i == 2; with both off, no defaults are set.
         if (i == 2) {
             if (optV.equals("Y") && optS.equals("Y")) builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
