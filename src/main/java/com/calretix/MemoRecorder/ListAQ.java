@@ -103,7 +103,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
         adView = AdAdmob.loadBanner(ListAQ.this, banner_id);
         mDBHelper = new MyDBHelper(mThis, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
         
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             sdcardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else { sdcardDir = "unmounted"; }        
       
@@ -201,7 +201,7 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
             Cursor cursor = dbLocal.rawQuery("SELECT * FROM MemoRecorderList order by RecordDate desc", null);
             ContentResolver contentResolver = getContentResolver();
             
-            String pathColumn = "_data";
+            String pathColumn = MediaStore.Audio.Media.DATA;
             // From Android 10 the path is read from RELATIVE_PATH instead of _data. That gives a
             // folder, not a file, so the file name is rebuilt below.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { 
@@ -209,8 +209,8 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
             }
         	String[] proj = { MediaStore.Audio.Media._ID, pathColumn, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATE_ADDED };
             
-        	String subPath = "Notifications/NotesRecorder/A";
-        	if (page == 2) { subPath = "Notifications/NotesRecorder/B"; } 
+        	String subPath = Common.sRelativePathA;
+        	if (page == 2) { subPath = Common.sRelativePathB; } 
         	// The LIKE pattern matches the subfolder anywhere in the path, so page 1 lists folder
         	// A and page 2 lists folder B.
         	String where = pathColumn + " like  '%" + subPath + "%'";
@@ -506,9 +506,9 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         		
             	if(toPage == 1) { 
-            		values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Notifications/NotesRecorder/B"); 
+            		values.put(MediaStore.Audio.Media.RELATIVE_PATH, Common.sRelativePathB); 
             	} else { 
-            		values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Notifications/NotesRecorder/A"); 
+            		values.put(MediaStore.Audio.Media.RELATIVE_PATH, Common.sRelativePathA); 
             	}
             	
             	contentResolver.update(uri1, values, where, selectionArgs);
@@ -521,9 +521,9 @@ public class ListAQ extends Activity implements AdapterView.OnItemClickListener 
                 if(toPage == 1) { 
                 	// The file is renamed on disk by swapping the folder segment. The patterns
                 	// hold no regex metacharacters, so replaceAll acts as a literal replace.
-                	tfile = new File(hfile.getAbsolutePath().replaceAll("/Notifications/NotesRecorder/A/", "/Notifications/NotesRecorder/B/"));
+                	tfile = new File(hfile.getAbsolutePath().replaceAll(Common.sA, Common.sB));
                 } else {
-                	tfile = new File(hfile.getAbsolutePath().replaceAll("/Notifications/NotesRecorder/B/", "/Notifications/NotesRecorder/A/"));
+                	tfile = new File(hfile.getAbsolutePath().replaceAll(Common.sB, Common.sA));
                 }
                 
                 hfile.renameTo(tfile);

@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 
         // On API 33+ the notification permission is requested first. permissionAct 5 marks that
         // the next permission result belongs to it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionAct = 5;
             CPermissionNotification.checkMPermissionNotification(mThis);
         }

@@ -132,7 +132,7 @@ public class Memo extends Activity {
                     getApplicationContext().getContentResolver().delete(artUri, null, null);
                     // Below API 29 the file is also deleted by its path, after the MediaStore
                     // entry is removed.
-                    if (Build.VERSION.SDK_INT <29)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                         new File(fullPath).delete();
                     if (ListAQ.mThis!= null)
                         ListAQ.mThis.getMp3Media();

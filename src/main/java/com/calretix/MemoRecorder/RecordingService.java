@@ -141,13 +141,13 @@ public class RecordingService {
         Uri fileUri = null;
         // From API 29 a MediaStore entry is inserted and the cached bytes are copied into it. If
         // that fails, the entry is removed, the cached file kept and no row is written.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver contentResolver = MainActivity.mThis.getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.TITLE, audiofile.getName());
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, audiofile.getName());
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "Notifications/NotesRecorder/A");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Common.sRelativePathA);
 
             Uri mediadir = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             fileUri = contentResolver.insert(mediadir, contentValues);
@@ -169,7 +169,7 @@ public class RecordingService {
             // For example, ".../Android/data/<pkg>/cache/x.m4a" becomes
             // ".../Notifications/NotesRecorder/A/x.m4a". The scan broadcast then makes the file
             // visible to media queries.
-            File arf = new File(audiofile.getAbsolutePath().replaceAll("Android/data/" + MainActivity.mThis.getPackageName() + "/cache", "Notifications/NotesRecorder/A"));
+            File arf = new File(audiofile.getAbsolutePath().replaceAll("Android/data/" + MainActivity.mThis.getPackageName() + "/cache", Common.sRelativePathA));
             Common.mkPkgDir();
             audiofile.renameTo(arf);
             fileUri = Uri.fromFile(arf);
