@@ -188,11 +188,11 @@ public class Common {
 	     }
 
 		
-	    DateFormat mediumDateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+	    DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.SHORT);
 	    DateFormat timeFormatter = DateFormat.getTimeInstance(DateFormat.SHORT);
 		if(mp3Date == null || mp3Date.equals("")) mp3Date = "0";		
 		// Gives the locale's short date, a space, then its short time, both from the same instant.
-		mp3Date =  mediumDateFormat.format(Long.parseLong(mp3Date)) + " " + timeFormatter.format(Long.parseLong(mp3Date));
+		mp3Date =  dateFormatter.format(Long.parseLong(mp3Date)) + " " + timeFormatter.format(Long.parseLong(mp3Date));
 		return mp3Date;
 	}	
 }

@@ -276,8 +276,7 @@ public class MP3Service {
         arrListRecordeDate.add(adate);
         arrListRecordeTitle.add(atitle);
 
-        MediaPlayer MP = new MediaPlayer();
-        arrListMP3.add(MP);
+        arrListMP3.add(new MediaPlayer());
     }
 
     public static List<String> getArrListTitle(){

@@ -163,13 +163,13 @@ public class MainActivity extends Activity {
         // The stop runs on the Timer's background thread 100 ms after the panels switch back. The
         // UI follow-up goes through afterStopHandler because views may only be touched on the main
         // thread.
-        TimerTask adTask = new TimerTask() {
+        TimerTask stopTask = new TimerTask() {
             public void run() {
                 RecordingService.recordStop(false);
                 afterStopHandler.sendMessage(afterStopHandler.obtainMessage());
             }
         };
-        Timer timer = new Timer();timer.schedule(adTask, 100);
+        Timer timer = new Timer();timer.schedule(stopTask, 100);
     }
 
     private void act_imageButtonCancel() {
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
 
         // Recording starts on a Timer thread 100 ms after the recording panel is shown. Its
         // exceptions are only logged.
-        TimerTask adTask = new TimerTask() {
+        TimerTask startTask = new TimerTask() {
             public void run() {
                 try {
                     RecordingService.onStartCommand("", "");
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
                 }
             }
         };
-        Timer timer = new Timer();timer.schedule(adTask, 100);
+        Timer timer = new Timer();timer.schedule(startTask, 100);
 
         // 음량 표시 갱신 스레드
         if (runner == null) {

@@ -46,7 +46,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
      * This only reruns onCreate. IF NOT EXISTS leaves existing tables unchanged, so columns added
      * to onCreate never reach a database that already exists.
      */
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         onCreate(db);
     }
 
