@@ -126,13 +126,11 @@ public class RecordingService {
         }
         try {
             recorder.stop();
-            recorder.release();
-            recorder = null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            recorder.release();
-            recorder = null;
         }
+        recorder.release();
+        recorder = null;
         // Cancel deletes the cached file; no row is written and no notification is shown.
         if (bCancel) {
             audiofile.delete();
